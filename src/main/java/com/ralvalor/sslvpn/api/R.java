@@ -1,0 +1,12 @@
+package com.ralvalor.sslvpn.api;
+
+public final class R {
+
+	private R(){}
+	
+	public static final class string{
+		private string(){}
+
+		public static int app_name = 0x7f0e001c;
+	}
+}
