@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSONObject;
 import com.gz.xinyilib.R;
 import com.gz.xinyilib.utils.Base64Utils;
-import com.gz.xinyilib.utils.LogFileUtils;
+import com.jalverix.ningxialib.utils.LogFileUtils;
 import com.ralvalor.reckon.ReckonAgent;
 import com.ralvalor.reckon.function.StateListener;
 

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quameto.libfriapkrecord.read.SignRecordTools;
 import com.gz.xinyilib.bean.PoliceBillBean;
 import com.gz.xinyilib.bean.PoliceBillResponseBean;
-import com.gz.xinyilib.utils.LogFileUtils;
+import com.jalverix.ningxialib.utils.LogFileUtils;
 import com.ralvalor.reckon.ReckonAgent;
 import com.ralvalor.reckon.function.StateListener;
 
