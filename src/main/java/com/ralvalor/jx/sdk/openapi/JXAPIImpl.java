@@ -41,11 +41,10 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
     private IJXAPIEventHandler mEventHandler;
 
     /**
-     * This holds the response for the latest registerApp or sendReq call. It stays null until one
-     * of them runs. If sendReq on Android 10+ finds no JX activity before any registerApp call, it
-     * would use this null field.
+     * This holds the response for the latest registerApp or sendReq call. Before either runs it is
+     * a SendMessageToJX.Resp, so sendReq on Android 10+ that finds no JX activity can report -5.
      */
-    private BaseResp mBaseResp;
+    private BaseResp mBaseResp = new SendMessageToJX.Resp();
 
     /**
      * 构造
@@ -160,8 +159,8 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
                 }
             }
 
-            // If no launchable JX activity is found, the handler gets errCode -5 and the method
-            // still returns true. In that case no share intent is sent.
+            // If no launchable JX activity is found, the handler gets errCode -5 on the latest
+            // response (even before any call) and the method still returns true. No intent is sent.
             if (TextUtils.isEmpty(className)) {
                 mBaseResp.errCode = -5;
                 sendResp(mBaseResp);
