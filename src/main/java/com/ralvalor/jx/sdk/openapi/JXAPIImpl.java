@@ -159,8 +159,8 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
                 }
             }
 
-            // If no launchable JX activity is found, the handler gets errCode -5 on the latest
-            // response (even before any call) and the method still returns true. No intent is sent.
+            // If no launchable JX activity is found, the handler gets errCode -5 and the method
+            // still returns true. In that case no share intent is sent.
             if (TextUtils.isEmpty(className)) {
                 mBaseResp.errCode = -5;
                 sendResp(mBaseResp);
