@@ -108,12 +108,11 @@ public class VpnApi50Impl implements VpnApi50 {
 	
 	@Override
 	public int startSafeClientWithCallback(List<String> markList, final VpnStartCallback startCallback) {
-		// A non-zero start result is reported via onFailed, yet the method still returns 0;
-		// callers must rely on the callback rather than the return value.
+		// A non-zero start result is reported via onFailed and returned as the method's code.
 		int ret = startSafeClient(markList);
 		if(ret!=0){
 			startCallback.onFailed(FAILED,"启动失败");
-			return 0;
+			return ret;
 		}
 		
 		// Polls on a background thread so the caller is not blocked, and at most one callback
