@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.unifiedauth.UnifiedAuthProvider;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -42,6 +43,7 @@ public class Main {
 
     /** Installs the stand-in apps of stubs/ that the calls reach, as a device would have them. */
     static void installStandIns() {
+        Robolectric.setupContentProvider(UnifiedAuthProvider.class, UnifiedAuthProvider.AUTHORITY);
     }
 
     @Test
