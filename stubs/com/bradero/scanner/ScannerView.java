@@ -1,6 +1,7 @@
 package com.bradero.scanner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,8 @@ public class ScannerView extends FrameLayout {
 
     public ScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // a plain dark placeholder where the camera's preview would be
+        setBackgroundColor(Color.DKGRAY);
     }
 
     /** The scan frame, drawn over the preview. */

@@ -15,9 +15,9 @@ public class PlateRecognitionTest {
     @Test
     public void recognisesThroughAHandle() {
         String model = "/models/";
-        long handle = PlateRecognition.initPlateRecognizer(model + "coeff", model + "det.caffemodel", model + "det.prototxt",
-                model + "seg.caffemodel", model + "seg.prototxt", model + "char.caffemodel", model + "char.prototxt",
-                model + "blue.caffemodel", model + "blue.prototxt");
+        long handle = PlateRecognition.initPlateRecognizer(model + "coeff", model + "det.model", model + "det.proto",
+                model + "seg.model", model + "seg.proto", model + "panoramaChar.model", model + "panoramaChar.parm",
+                model + "blueChar.model", model + "blueChar.parm");
         assertNotEquals(0, handle);
         assertEquals("", PlateRecognition.recognize(new byte[4 * 4 * 4], 4, 4, handle));
         assertEquals("", PlateRecognition.recognizeBmp(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), handle));

@@ -33,6 +33,7 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         address = findViewById(R.id.address);
+        initPoliceBroadCast();
 
         // Analytics start runs once per creation of the activity.
         testttt();

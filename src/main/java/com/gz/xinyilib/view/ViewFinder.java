@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * 扫描框: the scan frame drawn over the camera preview.
+ * 扫描框:画在相机预览上面的识别框
  */
 public class ViewFinder extends View {
     private final Paint paint = new Paint();
@@ -21,9 +21,11 @@ public class ViewFinder extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // A centred frame, 4/5 of the width, in the ID-card proportion (85.6 x 54 mm).
-        float w = getWidth() * 0.8f, h = w * 54 / 85.6f;
-        float left = (getWidth() - w) / 2, top = (getHeight() - h) / 2;
+        // 居中的框,宽为view宽度的4/5,按身份证的比例(85.6 x 54 毫米)
+        float w = getWidth() * 0.8f;
+        float h = w * 54 / 85.6f;
+        float left = (getWidth() - w) / 2;
+        float top = (getHeight() - h) / 2;
         canvas.drawRect(left, top, left + w, top + h, paint);
     }
 }

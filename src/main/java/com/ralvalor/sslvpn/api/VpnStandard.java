@@ -26,10 +26,20 @@ public class VpnStandard implements VpnApi40 {
 		this.contentResolver = context.getContentResolver();
 	}
 
-	/** 调用提供者的方法,返回结果 */
+	/** 调用提供者的方法,返回结果;找不到安全接入时,结果为APP_NOT_INSTALLED */
 	private Bundle call(String method, Bundle extras) {
 		Log.i(THIS_FILE, "调用安全接入 " + method);
-		return contentResolver.call(URI, method, null, extras);
+		Bundle result = null;
+		try {
+			result = contentResolver.call(URI, method, null, extras);
+		} catch (IllegalArgumentException e) {
+			Log.e(THIS_FILE, "安全接入未安装", e);
+		}
+		if (result == null) {
+			result = new Bundle();
+			result.putInt(RESULT_KEY, APP_NOT_INSTALLED);
+		}
+		return result;
 	}
 
 	/** 把返回的数据拷贝到buffer,长度写到length[0](length可以为null)

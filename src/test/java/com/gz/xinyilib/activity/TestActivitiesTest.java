@@ -1,14 +1,19 @@
 package com.gz.xinyilib.activity;
 
-import static com.unifiedauth.UnifiedAuthProvider.*;
-import static org.junit.Assert.*;
+import static com.unifiedauth.UnifiedAuthProvider.AUTHORITY;
+import static com.unifiedauth.UnifiedAuthProvider.URI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.gz.xinyilib.R;
 import com.ralvalor.reckon.ReckonAgent;
 import com.unifiedauth.UnifiedAuthProvider;
 
@@ -51,5 +56,10 @@ public class TestActivitiesTest {
             text = log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
         }
         assertTrue(text, text.contains("请求参数:" + ReckonAgent.STATE_START_FAILED));
+
+        activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WiFi已经打开", ((TextView) activity.findViewById(R.id.address)).getText().toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.gz.xinyilib.plugin;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,45 +35,48 @@ public class CameraPluginModuleTest {
     ActivityController<? extends Activity> open(boolean car, String options, int code, Class<?> page, String title) {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         module.mUniSDKInstance = new UniSDKInstance(host);
-        if (car) module.gotoCarPage(JSON.parseObject(options), got::add);
-        else module.gotoIdCardPage(JSON.parseObject(options), got::add);
+        if (car) {
+            module.gotoCarPage(JSON.parseObject(options), got::add);
+        } else {
+            module.gotoIdCardPage(JSON.parseObject(options), got::add);
+        }
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(code, started.requestCode);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 (Class<? extends Activity>) page, started.intent).setup();
-        Activity a = c.get();
-        assertEquals(title, ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(((ScannerView) a.findViewById(R.id.sv)).getChildAt(0) instanceof ViewFinder);
-        return c;
+        Activity activity = controller.get();
+        assertEquals(title, ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((ScannerView) activity.findViewById(R.id.sv)).getChildAt(0) instanceof ViewFinder);
+        return controller;
     }
 
-    void answer(Activity a, int code, String text) {
-        assertTrue(a.isFinishing());
-        module.onActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    void answer(Activity activity, int code, String text) {
+        assertTrue(activity.isFinishing());
+        module.onActivityResult(code, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals("[{\"code\":200,\"data\":\"" + text + "\"}]", JSON.toJSONString(got));
     }
 
     @Test
     public void idCardPage() {
-        ActivityController<? extends Activity> c = open(false, "{\"title\":\"请扫描身份证\"}", 1002, CameraActivity.class, "请扫描身份证");
-        ScannerView sv = c.get().findViewById(R.id.sv);
-        c.pause();
-        sv.read(false, "640102199001011234");
-        assertFalse(c.get().isFinishing());
-        c.resume();
-        sv.read(true, "宁A12345");
-        assertFalse(c.get().isFinishing());
-        sv.read(false, "640102199001011234");
-        answer(c.get(), 1002, "640102199001011234");
+        ActivityController<? extends Activity> controller = open(false, "{\"title\":\"请扫描身份证\"}", 1002, CameraActivity.class, "请扫描身份证");
+        ScannerView scanner = controller.get().findViewById(R.id.sv);
+        controller.pause();
+        scanner.read(false, "640102199001011234");
+        assertFalse(controller.get().isFinishing());
+        controller.resume();
+        scanner.read(true, "宁A12345");
+        assertFalse(controller.get().isFinishing());
+        scanner.read(false, "640102199001011234");
+        answer(controller.get(), 1002, "640102199001011234");
     }
 
     @Test
     public void carPage() {
-        ActivityController<? extends Activity> c = open(true, "{}", 1001, CameraCarActivity.class, "请将车牌置于识别框内！");
-        ScannerView sv = c.get().findViewById(R.id.sv);
-        sv.read(false, "640102199001011234");
-        assertFalse(c.get().isFinishing());
-        sv.read(true, "宁A12345");
-        answer(c.get(), 1001, "宁A12345");
+        ActivityController<? extends Activity> controller = open(true, "{}", 1001, CameraCarActivity.class, "请将车牌置于识别框内！");
+        ScannerView scanner = controller.get().findViewById(R.id.sv);
+        scanner.read(false, "640102199001011234");
+        assertFalse(controller.get().isFinishing());
+        scanner.read(true, "宁A12345");
+        answer(controller.get(), 1001, "宁A12345");
     }
 }

@@ -1,97 +1,111 @@
 package com.gz.xinyilib.plugin;
 
-import static android.location.LocationManager.*;
-import static android.net.wifi.WifiManager.*;
-import static org.junit.Assert.*;
+import static android.location.LocationManager.GPS_PROVIDER;
+import static android.location.LocationManager.NETWORK_PROVIDER;
+import static android.net.wifi.WifiManager.EXTRA_WIFI_STATE;
+import static android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION;
+import static android.net.wifi.WifiManager.WIFI_STATE_DISABLED;
+import static android.net.wifi.WifiManager.WIFI_STATE_ENABLED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.*;
-import android.location.*;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.gz.testtoast.TestMainActivity;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
-import io.dcloud.feature.uniapp.common.*;
-import java.io.*;
+import io.dcloud.feature.uniapp.common.UniSDKInstance;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.*;
-import org.junit.*;
+import java.util.Base64;
+import java.util.Random;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginModulesTest {
-    Activity a;
-    JSONObject r;
-    UniJSCallback cb = d -> r = (JSONObject) d;
-    FilePluginModule fm = new FilePluginModule();
-    TestPluginModule tm = new TestPluginModule();
+    Activity page;
+    JSONObject result;
+    UniJSCallback cb = data -> result = (JSONObject) data;
+    FilePluginModule fileModule = new FilePluginModule();
+    TestPluginModule testModule = new TestPluginModule();
     File cache;
 
     @Before
     public void setUp() {
-        a = Robolectric.buildActivity(Activity.class).setup().get();
-        fm.mUniSDKInstance = tm.mUniSDKInstance = new UniSDKInstance(a);
-        cache = new File(a.getExternalFilesDir(null), "xinyiImageCache");
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        fileModule.mUniSDKInstance = testModule.mUniSDKInstance = new UniSDKInstance(page);
+        cache = new File(page.getExternalFilesDir(null), "xinyiImageCache");
     }
 
-    static File jpeg(int w, int h) throws Exception {
-        int[] px = new Random(1).ints(w * h).map(i -> i | 0xFF000000).toArray();
-        File f = File.createTempFile("img", ".jpg");
-        try (OutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, o);
+    static File jpeg(int width, int height) throws Exception {
+        int[] pixels = new Random(1).ints(width * height).map(color -> color | 0xFF000000).toArray();
+        File file = File.createTempFile("img", ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        return f;
+        return file;
     }
 
-    static String b64(File f) throws Exception {
-        return Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath()));
+    static String b64(File file) throws Exception {
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
     }
 
-    static void assertNow(String s) throws Exception {
-        SimpleDateFormat f = new SimpleDateFormat("当前时间:yyyy-MM-dd HH:mm:ss");
-        long t = f.parse(s).getTime();
-        assertEquals(s, f.format(t));
-        assertTrue(System.currentTimeMillis() - t < 2000);
+    static void assertNow(String text) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("当前时间:yyyy-MM-dd HH:mm:ss");
+        long time = format.parse(text).getTime();
+        assertEquals(text, format.format(time));
+        assertTrue(System.currentTimeMillis() - time < 2000);
     }
 
     @Test
     public void getFileBase64() throws Exception {
-        File f = jpeg(40, 30);
-        fm.getFileBase64(new JSONObject().fluentPut("filePath", f.getPath()), cb);
-        assertEquals(200, r.get("code"));
-        assertEquals("data:image/jpeg;base64," + b64(f), r.get("data"));
-        assertTrue(r.getString("oldFileSize").matches("Size : \\d+(\\.\\d)? KB"));
-        fm.getFileBase64(new JSONObject().fluentPut("filePath", f.getPath() + "x"), cb);
-        assertEquals(300, r.get("code"));
-        fm.getFileBase64(new JSONObject(), cb);
-        assertEquals(500, r.get("code"));
+        File file = jpeg(40, 30);
+        fileModule.getFileBase64(new JSONObject().fluentPut("filePath", file.getPath()), cb);
+        assertEquals(200, result.get("code"));
+        assertEquals("data:image/jpeg;base64," + b64(file), result.get("data"));
+        assertTrue(result.getString("oldFileSize").matches("Size : \\d+(\\.\\d)? KB"));
+        fileModule.getFileBase64(new JSONObject().fluentPut("filePath", file.getPath() + "x"), cb);
+        assertEquals(300, result.get("code"));
+        fileModule.getFileBase64(new JSONObject(), cb);
+        assertEquals(500, result.get("code"));
     }
 
     @Test
     public void getCompressFileBase64() throws Exception {
-        File f = jpeg(2600, 1400);
-        fm.getCompressFileBase64(new JSONObject().fluentPut("filePath", f.getPath()), cb);
-        File n = cache.listFiles()[0];
-        assertEquals("data:image/jpeg;base64," + b64(n), r.get("data"));
-        assertTrue(n.length() < f.length());
+        File file = jpeg(2600, 1400);
+        fileModule.getCompressFileBase64(new JSONObject().fluentPut("filePath", file.getPath()), cb);
+        File compressed = cache.listFiles()[0];
+        assertEquals("data:image/jpeg;base64," + b64(compressed), result.get("data"));
+        assertTrue(compressed.length() < file.length());
     }
 
     @Test
     public void getBase64ToFile() throws Exception {
-        File f = jpeg(40, 30);
-        for (String p : new String[]{"", "data:image/jpeg;base64,"}) {
-            fm.getBase64ToFile(new JSONObject().fluentPut("base64Value", p + b64(f)), cb);
-            File n = new File(r.getString("data"));
-            assertEquals(cache, n.getParentFile());
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(n));
-            assertEquals(40 * 30, b.getWidth() * b.getHeight());
+        File file = jpeg(40, 30);
+        for (String prefix : new String[]{"", "data:image/jpeg;base64,"}) {
+            fileModule.getBase64ToFile(new JSONObject().fluentPut("base64Value", prefix + b64(file)), cb);
+            File saved = new File(result.getString("data"));
+            assertEquals(cache, saved.getParentFile());
+            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(saved));
+            assertEquals(40 * 30, bitmap.getWidth() * bitmap.getHeight());
         }
     }
 
@@ -99,54 +113,54 @@ public class PluginModulesTest {
     public void deleteCacheFile() throws Exception {
         new File(cache, "d").mkdirs();
         new File(cache, "d/a.jpg").createNewFile();
-        fm.deleteCacheFile(null, cb);
-        assertEquals("删除成功", r.get("data"));
+        fileModule.deleteCacheFile(null, cb);
+        assertEquals("删除成功", result.get("data"));
         assertFalse(cache.exists());
-        fm.deleteCacheFile(null, cb);
-        assertEquals("删除失败：文件不存在", r.get("data"));
+        fileModule.deleteCacheFile(null, cb);
+        assertEquals("删除失败：文件不存在", result.get("data"));
     }
 
     @Test
     public void getLocationMessage() {
-        LocationPluginModule m = new LocationPluginModule();
-        m.mUniSDKInstance = fm.mUniSDKInstance;
-        m.getLocationMessage(null, cb);
-        assertTrue(r.getString("data").startsWith("获取位置信息失败：未获取"));
-        LocationManager lm = a.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(NETWORK_PROVIDER, true);
-        for (String p : new String[]{NETWORK_PROVIDER, GPS_PROVIDER}) {
-            Location l = new Location(p);
-            l.setLatitude(p.length());
-            l.setLongitude(106.5);
-            l.setTime(p.length());
-            shadowOf(lm).setLastKnownLocation(p, l);
+        LocationPluginModule module = new LocationPluginModule();
+        module.mUniSDKInstance = fileModule.mUniSDKInstance;
+        module.getLocationMessage(null, cb);
+        assertTrue(result.getString("data").startsWith("获取位置信息失败：未获取"));
+        LocationManager locationManager = page.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(NETWORK_PROVIDER, true);
+        for (String provider : new String[]{NETWORK_PROVIDER, GPS_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(provider.length());
+            location.setLongitude(106.5);
+            location.setTime(provider.length());
+            shadowOf(locationManager).setLastKnownLocation(provider, location);
         }
-        m.getLocationMessage(null, cb);
-        assertEquals("{\"latitude\":7.0,\"longitude\":106.5}", r.get("data"));
+        module.getLocationMessage(null, cb);
+        assertEquals("{\"latitude\":7.0,\"longitude\":106.5}", result.get("data"));
     }
 
     @Test
     public void testReceiveBroadcast() {
-        tm.testReceiveBroadcast(null, cb);
-        for (int s : new int[]{WIFI_STATE_ENABLED, WIFI_STATE_DISABLED}) {
-            a.sendBroadcast(new Intent(WIFI_STATE_CHANGED_ACTION).putExtra(EXTRA_WIFI_STATE, s));
-            shadowOf(a.getMainLooper()).idle();
-            assertEquals(s == WIFI_STATE_ENABLED ? "WiFi已经打开" : "WiFi已经关闭", r.get("data"));
+        testModule.testReceiveBroadcast(null, cb);
+        for (int state : new int[]{WIFI_STATE_ENABLED, WIFI_STATE_DISABLED}) {
+            page.sendBroadcast(new Intent(WIFI_STATE_CHANGED_ACTION).putExtra(EXTRA_WIFI_STATE, state));
+            shadowOf(page.getMainLooper()).idle();
+            assertEquals(state == WIFI_STATE_ENABLED ? "WiFi已经打开" : "WiFi已经关闭", result.get("data"));
         }
     }
 
     @Test
     public void testAAr01() throws Exception {
-        tm.testAAr01(null, cb);
-        assertNow(r.getString("data"));
+        testModule.testAAr01(null, cb);
+        assertNow(result.getString("data"));
     }
 
     @Test
     public void testAAr02() throws Exception {
-        tm.testAAr02(null, null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(TestMainActivity.class.getName(), i.getComponent().getClassName());
-        ViewGroup v = Robolectric.buildActivity(TestMainActivity.class, i).setup().get().findViewById(android.R.id.content);
-        assertNow(((TextView) v.getChildAt(0)).getText().toString());
+        testModule.testAAr02(null, null);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(TestMainActivity.class.getName(), intent.getComponent().getClassName());
+        ViewGroup content = Robolectric.buildActivity(TestMainActivity.class, intent).setup().get().findViewById(android.R.id.content);
+        assertNow(((TextView) content.getChildAt(0)).getText().toString());
     }
 }

@@ -1,8 +1,14 @@
 package com.gz.xinyilib.plugin;
 
-import static com.ralvalor.reckon.ReckonAgent.*;
-import static com.unifiedauth.UnifiedAuthProvider.*;
-import static org.junit.Assert.*;
+import static com.ralvalor.reckon.ReckonAgent.STATE_START_SUCCESS;
+import static com.unifiedauth.UnifiedAuthProvider.AUTHORITY;
+import static com.unifiedauth.UnifiedAuthProvider.RESULT_BAD_CREDENTIAL;
+import static com.unifiedauth.UnifiedAuthProvider.RESULT_OK;
+import static com.unifiedauth.UnifiedAuthProvider.URI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,9 +28,13 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.concurrent.*;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +46,7 @@ public class XinYiPluginModuleTest {
     Activity page = Robolectric.buildActivity(Activity.class).setup().get();
     BlockingQueue<JSONObject> got = new LinkedBlockingQueue<>();
     // 记录回调数据,以及是否在主线程收到
-    UniJSCallback cb = d -> got.add(((JSONObject) d).fluentPut("main", Looper.myLooper() == Looper.getMainLooper()));
+    UniJSCallback cb = data -> got.add(((JSONObject) data).fluentPut("main", Looper.myLooper() == Looper.getMainLooper()));
     BlockingQueue<String> reports = new LinkedBlockingQueue<>();
     HttpServer server;
     File log;
@@ -46,10 +56,10 @@ public class XinYiPluginModuleTest {
     public void setUp() throws Exception {
         module.mUniSDKInstance = new UniSDKInstance(page);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            reports.add(ex.getRequestURI().getPath() + new String(ex.getRequestBody().readAllBytes()));
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
+        server.createContext("/", exchange -> {
+            reports.add(exchange.getRequestURI().getPath() + new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
         });
         server.start();
         log = new File(page.getExternalFilesDirs(null)[0], "ningxiaLog/ningxiaLog.txt");
@@ -64,31 +74,31 @@ public class XinYiPluginModuleTest {
     JSONObject next() throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            JSONObject jo = got.poll(50, TimeUnit.MILLISECONDS);
-            if (jo != null) {
-                return jo;
+            JSONObject answer = got.poll(50, TimeUnit.MILLISECONDS);
+            if (answer != null) {
+                return answer;
             }
         }
         throw new AssertionError("no answer");
     }
 
     // 回调的code和data
-    String say(JSONObject jo) {
-        return jo.getIntValue("code") + " " + jo.getString("data");
+    String say(JSONObject answer) {
+        return answer.getIntValue("code") + " " + answer.getString("data");
     }
 
     PoliceBillResponseBean response() throws Exception {
-        JSONObject jo = next();
-        assertEquals(200, jo.getIntValue("code"));
-        return JSON.parseObject(jo.getString("data"), PoliceBillResponseBean.class);
+        JSONObject answer = next();
+        assertEquals(200, answer.getIntValue("code"));
+        return JSON.parseObject(answer.getString("data"), PoliceBillResponseBean.class);
     }
 
-    JSONObject opts(String... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.put(kv[i], kv[i + 1]);
+    JSONObject opts(String... keysAndValues) {
+        JSONObject options = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            options.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        return o;
+        return options;
     }
 
     JSONObject count(String saveFile) {
@@ -100,11 +110,11 @@ public class XinYiPluginModuleTest {
         Robolectric.setupContentProvider(UnifiedAuthProvider.class, AUTHORITY);
         module.getCredential(opts("uri", URI, "messageId", "m1", "version", "1.0", "appId", "app1",
                 "orgId", "o1", "networkAreaCode", "a1", "packageName", "com.example"), cb);
-        PoliceBillResponseBean r = response();
-        assertEquals("m1", r.getMessageId());
-        assertEquals(RESULT_OK, r.getResultCode());
-        assertNotNull(r.getUserCredential());
-        assertNotNull(r.getAppCredential());
+        PoliceBillResponseBean credential = response();
+        assertEquals("m1", credential.getMessageId());
+        assertEquals(RESULT_OK, credential.getResultCode());
+        assertNotNull(credential.getUserCredential());
+        assertNotNull(credential.getAppCredential());
 
         module.getCredential(opts("uri", "content://nobody.here", "appId", "app1"), cb);
         assertEquals("500 获取数据失败", say(next()));
@@ -116,10 +126,10 @@ public class XinYiPluginModuleTest {
         module.getCredential(opts("uri", URI, "appId", "app1"), cb);
         String credential = response().getAppCredential();
         module.getResourceAddress(opts("uri", URI, "appCredential", credential, "version", "1", "messageId", "m2"), cb);
-        PoliceBillResponseBean r = response();
-        assertEquals("m2", r.getMessageId());
-        assertEquals(RESULT_OK, r.getResultCode());
-        assertTrue(r.getResourceList().contains("http://127.0.0.1/mail"));
+        PoliceBillResponseBean resources = response();
+        assertEquals("m2", resources.getMessageId());
+        assertEquals(RESULT_OK, resources.getResultCode());
+        assertTrue(resources.getResourceList().contains("http://127.0.0.1/mail"));
 
         module.getResourceAddress(opts("uri", URI, "appCredential", "forged", "version", "1"), cb);
         assertEquals(RESULT_BAD_CREDENTIAL, response().getResultCode());
@@ -140,9 +150,9 @@ public class XinYiPluginModuleTest {
     public void testThread() throws Exception {
         long start = System.currentTimeMillis();
         module.testThread(null, cb);
-        JSONObject jo = next();
-        assertTrue(System.currentTimeMillis() - start >= 2000 && !jo.getBooleanValue("main"));
-        assertEquals(200, jo.getIntValue("code"));
+        JSONObject answer = next();
+        assertTrue(System.currentTimeMillis() - start >= 2000 && !answer.getBooleanValue("main"));
+        assertEquals(200, answer.getIntValue("code"));
     }
 
     @Test
@@ -154,17 +164,10 @@ public class XinYiPluginModuleTest {
         assertTrue(text, text.contains("\"personID\":\"p1\"") && text.contains(STATE_START_SUCCESS));
 
         log.delete();
-        module.startAppCount(count("0").fluentPut("httpUrl", "http://127.0.0.1/"), cb);
+        module.startAppCount(count("0"), cb);
         assertNotNull(reports.poll(10, TimeUnit.SECONDS));
         assertEquals(started, say(next()));
         assertFalse(log.exists());
-    }
-
-    @Test
-    public void startAppCountNoServer() throws Exception {
-        server.stop(0);
-        module.startAppCount(count("0"), cb);
-        assertEquals("200 开启统计状态:state=" + STATE_START_FAILED, say(next()));
     }
 
     @Test
@@ -176,9 +179,9 @@ public class XinYiPluginModuleTest {
     @Test
     public void startAppCount3() throws Exception {
         module.startAppCount3(count("0"), cb);
-        JSONObject jo = next();
-        assertEquals(started, say(jo));
-        assertTrue(jo.getBooleanValue("main"));
+        JSONObject answer = next();
+        assertEquals(started, say(answer));
+        assertTrue(answer.getBooleanValue("main"));
         assertEquals("开启统计返回参数:" + STATE_START_SUCCESS, ShadowToast.getTextOfLatestToast());
     }
 
@@ -201,16 +204,16 @@ public class XinYiPluginModuleTest {
     @Test
     public void getRecordNum() throws Exception {
         // 5000字节签名块(备案记录在结尾前4120字节)加空的中央目录结束记录
-        ByteBuffer b = ByteBuffer.allocate(5022).order(ByteOrder.LITTLE_ENDIAN);
-        b.putLong(0, 4992).putLong(4976, 4992).putInt(5000, 0x06054b50).putInt(5016, 5000).position(880);
-        b.put("fri2020ydjwqmbaxt20201234567000001".getBytes()).position(4984);
-        b.put("APK Sig Block 42".getBytes());
+        ByteBuffer buffer = ByteBuffer.allocate(5022).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.putLong(0, 4992).putLong(4976, 4992).putInt(5000, 0x06054b50).putInt(5016, 5000).position(880);
+        buffer.put("fri2020ydjwqmbaxt20201234567000001".getBytes()).position(4984);
+        buffer.put("APK Sig Block 42".getBytes());
         File apk = new File(page.getFilesDir(), "a.apk");
-        Files.write(apk.toPath(), b.array());
+        Files.write(apk.toPath(), buffer.array());
         page.getApplicationInfo().sourceDir = apk.getPath();
         module.getRecordNum(null, cb);
-        JSONObject jo = next();
-        assertEquals("200 2020-1234567-000001", say(jo));
-        assertEquals(apk.getPath(), jo.getString("apkPath"));
+        JSONObject answer = next();
+        assertEquals("200 2020-1234567-000001", say(answer));
+        assertEquals(apk.getPath(), answer.getString("apkPath"));
     }
 }

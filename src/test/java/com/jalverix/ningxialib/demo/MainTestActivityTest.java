@@ -1,8 +1,9 @@
 package com.jalverix.ningxialib.demo;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowToast.*;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+import static org.robolectric.shadows.ShadowToast.shownToastCount;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,16 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 public class MainTestActivityTest {
     private void start(String token, String toast, boolean finishing) throws Exception {
         int want = shownToastCount() + (toast == null ? 1 : 2);
-        MainTestActivity a = Robolectric.buildActivity(MainTestActivity.class,
+        MainTestActivity activity = Robolectric.buildActivity(MainTestActivity.class,
                 new Intent().putExtra("token", token)).setup().get();
-        for (int n = 0; n < 40 && shownToastCount() <= want; n++) {
+        for (int i = 0; i < 40 && shownToastCount() <= want; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(want, shownToastCount());
-        if (toast != null) assertEquals(toast, getTextOfLatestToast());
-        assertEquals(token == null ? "" : token, a.tv_token.getText().toString());
-        assertEquals(finishing, a.isFinishing());
+        if (toast != null) {
+            assertEquals(toast, getTextOfLatestToast());
+        }
+        assertEquals(token == null ? "" : token, activity.tv_token.getText().toString());
+        assertEquals(finishing, activity.isFinishing());
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.jalverix.ningxialib.plugin;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.xinghuo.mpaas.librarysso.SSOContext;
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
-import java.util.concurrent.*;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,16 +19,20 @@ public class NingXiaPluginModuleTest {
     static final String NO_TOKEN = "获取token失败，token信息为空";
 
     private JSONObject call(boolean user, String token, int code, String message) throws Exception {
-        NingXiaPluginModule m = new NingXiaPluginModule();
-        m.mUniSDKInstance = new UniSDKInstance(Robolectric.buildActivity(Activity.class,
+        NingXiaPluginModule module = new NingXiaPluginModule();
+        module.mUniSDKInstance = new UniSDKInstance(Robolectric.buildActivity(Activity.class,
                 new Intent().putExtra("token", token)).get());
         ArrayBlockingQueue<Object> got = new ArrayBlockingQueue<>(1);
         JSONObject options = JSONObject.parseObject("{saveFile:'1'}");
-        if (user) m.queryUserInfoData(options, got::add); else m.queryToken(options, got::add);
-        JSONObject r = (JSONObject) got.poll(10, TimeUnit.SECONDS);
-        assertEquals(code, r.get("code"));
-        assertEquals(message, r.get("message"));
-        return r;
+        if (user) {
+            module.queryUserInfoData(options, got::add);
+        } else {
+            module.queryToken(options, got::add);
+        }
+        JSONObject answer = (JSONObject) got.poll(10, TimeUnit.SECONDS);
+        assertEquals(code, answer.get("code"));
+        assertEquals(message, answer.get("message"));
+        return answer;
     }
 
     @Test

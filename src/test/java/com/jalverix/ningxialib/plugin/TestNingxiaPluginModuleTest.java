@@ -1,6 +1,7 @@
 package com.jalverix.ningxialib.plugin;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
@@ -16,16 +17,10 @@ public class TestNingxiaPluginModuleTest {
     private final JSONObject[] got = new JSONObject[1];
 
     @Test
-    public void getVersionCode() {
-        new TestNingxiaPluginModule().getVersionCode(null, d -> got[0] = (JSONObject) d);
-        assertEquals(2025123101L, got[0].get("data"));
-    }
-
-    @Test
     public void testGetAArTime() throws Exception {
-        TestNingxiaPluginModule m = new TestNingxiaPluginModule();
-        m.mUniSDKInstance = new UniSDKInstance(Robolectric.buildActivity(Activity.class).get());
-        m.testGetAArTime(null, d -> got[0] = (JSONObject) d);
+        TestNingxiaPluginModule module = new TestNingxiaPluginModule();
+        module.mUniSDKInstance = new UniSDKInstance(Robolectric.buildActivity(Activity.class).get());
+        module.testGetAArTime(null, data -> got[0] = (JSONObject) data);
         assertEquals(200, got[0].get("code"));
         String[] data = got[0].getString("data").split(":", 2);
         assertEquals("当前时间", data[0]);

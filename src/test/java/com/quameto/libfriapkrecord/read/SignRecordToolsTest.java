@@ -35,13 +35,13 @@ public class SignRecordToolsTest {
             block.put("APK Sig Block 42".getBytes());
         }
         zip.putInt(end - 6, cd + block.capacity());
-        File f = tmp.newFile();
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            o.write(zip.array(), 0, cd);
-            o.write(block.array());
-            o.write(zip.array(), cd, end - cd);
+        File file = tmp.newFile();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            stream.write(zip.array(), 0, cd);
+            stream.write(block.array());
+            stream.write(zip.array(), cd, end - cd);
         }
-        return f.getPath();
+        return file.getPath();
     }
 
     @Test

@@ -1,7 +1,12 @@
 package com.ralvalor.sslvpn.api;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +45,10 @@ public class VpnApiTest {
 	};
 	private SafeTfProvider card;
 
-	@Before
-	public void setUp() {
+	/** 安装安全接入(和它的安全卡)的提供者 */
+	private VpnApi client() {
 		card = Robolectric.setupContentProvider(SafeTfProvider.class, VpnApi.URI.getAuthority());
+		return VpnManager.getVPNInstance(ctx);
 	}
 
 	private void install(int versionCode) {
@@ -55,7 +60,7 @@ public class VpnApiTest {
 
 	private VpnApi50 configured() {
 		install(50000001);
-		VpnApi50 api = (VpnApi50) VpnManager.getVPNInstance(ctx);
+		VpnApi50 api = (VpnApi50) client();
 		assertTrue(api.startVpnByJson("[{mark:gw1,address:'127.0.0.1:4001'},{mark:gw2,address:'127.0.0.1:4002'}]"));
 		return api;
 	}
@@ -107,7 +112,7 @@ public class VpnApiTest {
 
 	@Test
 	public void tunnelThroughVpnStandard() throws Exception {
-		VpnApi api = VpnManager.getVPNInstance(ctx);
+		VpnApi api = client();
 		assertEquals(0, api.start(cb, 5000));
 		assertEquals("success", answers.poll(5, TimeUnit.SECONDS));
 		assertEquals(VpnState.CONNECTED, api.getStatus());
@@ -125,7 +130,7 @@ public class VpnApiTest {
 
 	@Test
 	public void cardThroughVpnStandard() throws Exception {
-		VpnApi api = VpnManager.getVPNInstance(ctx);
+		VpnApi api = client();
 		assertEquals(0, api.verifyPIN(SafeTfProvider.PIN, 1));
 		assertNotEquals(0, api.verifyPIN("000000", 1));
 		assertEquals(card.cardId, api.getCardID());
@@ -150,5 +155,14 @@ public class VpnApiTest {
 		sm2.initVerify(card.sm2.getPublic());
 		sm2.update(data);
 		assertTrue(sm2.verify(buf, 0, len[0]));
+	}
+
+	@Test
+	public void clientNotInstalled() throws Exception {
+		VpnApi api = VpnManager.getVPNInstance(ctx);
+		assertEquals(VpnApi.APP_NOT_INSTALLED, api.start(cb, 5000));
+		assertEquals(VpnApi.FAILED + " 启动失败", answers.poll(5, TimeUnit.SECONDS));
+		assertNotEquals(VpnState.CONNECTED, api.getStatus());
+		assertNull(api.getCardID());
 	}
 }

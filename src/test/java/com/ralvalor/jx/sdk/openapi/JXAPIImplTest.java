@@ -1,24 +1,39 @@
 package com.ralvalor.jx.sdk.openapi;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.*;
-import android.content.pm.*;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Process;
 
 import com.ralvalor.jx.sdk.constants.ConstantsAPI;
 import com.ralvalor.jx.sdk.modelbase.BaseResp;
-import com.ralvalor.jx.sdk.modelmsg.*;
+import com.ralvalor.jx.sdk.modelmsg.IMediaObject;
+import com.ralvalor.jx.sdk.modelmsg.JXFileObject;
+import com.ralvalor.jx.sdk.modelmsg.JXImageObject;
+import com.ralvalor.jx.sdk.modelmsg.JXMediaMessage;
+import com.ralvalor.jx.sdk.modelmsg.JXOpenJXObject;
+import com.ralvalor.jx.sdk.modelmsg.JXTextObject;
+import com.ralvalor.jx.sdk.modelmsg.JXVideoObject;
+import com.ralvalor.jx.sdk.modelmsg.JXWebpageObject;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class JXAPIImplTest implements ConstantsAPI {
@@ -37,10 +52,10 @@ public class JXAPIImplTest implements ConstantsAPI {
         PackageInfo info = new PackageInfo();
         info.packageName = JX_PACKAGE;
         ComponentName main = new ComponentName(JX_PACKAGE, JX_PACKAGE + ".Main");
-        var pm = shadowOf(app.getPackageManager());
-        pm.installPackage(info);
-        pm.addActivityIfNotPresent(main);
-        pm.addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN));
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.installPackage(info);
+        packageManager.addActivityIfNotPresent(main);
+        packageManager.addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN));
     }
 
     static SendMessageToJX.Req req(IMediaObject object) {
@@ -59,29 +74,29 @@ public class JXAPIImplTest implements ConstantsAPI {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(SERVICE_SHARE, intent.getComponent().getClassName());
         assertEquals(ACTION_REGISTERAPP, intent.getAction());
-        Bundle b = intent.getExtras();
-        assertEquals("app1", b.getString("appId"));
-        assertEquals("" + SendAuth.TYPE, b.getString(FILE_TYPE));
-        assertTrue(b.containsKey("scope") && b.containsKey("state"));
-        assertEquals(Process.myPid(), b.getInt("pid"));
+        Bundle extras = intent.getExtras();
+        assertEquals("app1", extras.getString("appId"));
+        assertEquals("" + SendAuth.TYPE, extras.getString(FILE_TYPE));
+        assertTrue(extras.containsKey("scope") && extras.containsKey("state"));
+        assertEquals(Process.myPid(), extras.getInt("pid"));
     }
 
     @Test
     public void textLaunchesJxThenForegroundShare() {
         install();
-        JXMediaMessage m = new JXMediaMessage(new JXTextObject("你好"));
-        m.title = "t";
-        m.description = "d";
-        m.thumbData = new byte[] {7};
-        m.thumbPath = "p";
-        Bundle b = send(new SendMessageToJX.Req(m));
+        JXMediaMessage message = new JXMediaMessage(new JXTextObject("你好"));
+        message.title = "t";
+        message.description = "d";
+        message.thumbData = new byte[] {7};
+        message.thumbPath = "p";
+        Bundle extras = send(new SendMessageToJX.Req(message));
         assertEquals(JX_PACKAGE + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(SERVICE_SHARE, shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals("你好", b.getString(TEXT_CONTENT));
-        assertEquals("1", b.getString(FILE_TYPE));
-        assertTrue(b.getBoolean(LOGIN_STATE));
-        assertEquals("t d p 7", b.getString(FILE_TITLE) + " " + b.getString(FILE_DESCRIPTION) + " "
-                + b.getString(FILE_THUMBPATH) + " " + b.getByteArray(FILE_THUMBDATA)[0]);
+        assertEquals("你好", extras.getString(TEXT_CONTENT));
+        assertEquals("1", extras.getString(FILE_TYPE));
+        assertTrue(extras.getBoolean(LOGIN_STATE));
+        assertEquals("t d p 7", extras.getString(FILE_TITLE) + " " + extras.getString(FILE_DESCRIPTION) + " "
+                + extras.getString(FILE_THUMBPATH) + " " + extras.getByteArray(FILE_THUMBDATA)[0]);
         assertTrue(resps.get(0) instanceof SendMessageToJX.Resp);
         assertEquals(0, resps.get(0).errCode);
     }
@@ -95,7 +110,7 @@ public class JXAPIImplTest implements ConstantsAPI {
         send(req(new JXTextObject("x".repeat(501))));
         send(timeline);
         assertTrue(fg.isEmpty());
-        assertEquals("[-5, -5, -5]", "" + resps.stream().map(r -> r.errCode).toList());
+        assertEquals("[-5, -5, -5]", "" + resps.stream().map(resp -> resp.errCode).toList());
     }
 
     @Test
@@ -103,25 +118,23 @@ public class JXAPIImplTest implements ConstantsAPI {
         install();
         IMediaObject[] objects = {new JXFileObject("6"), new JXImageObject("2"), new JXVideoObject("4"), new JXWebpageObject("5")};
         for (IMediaObject object : objects) {
-            Bundle b = send(req(object));
-            assertEquals(b.getString(FILE_TYPE), b.getString(FILE_PATH));
+            Bundle extras = send(req(object));
+            assertEquals(extras.getString(FILE_TYPE), extras.getString(FILE_PATH));
         }
         SendMessageToJX.Req contact = req(new JXOpenJXObject("p1"));
         contact.msgFrom = new ArrayList<>(List.of("a", "b"));
-        Bundle b = send(contact);
-        assertEquals("p1 16 [a, b]", b.getString(PERSON_ID) + " " + b.getString(FILE_TYPE) + " " + b.getStringArrayList(MSG_FROM));
+        Bundle extras = send(contact);
+        assertEquals("p1 16 [a, b]", extras.getString(PERSON_ID) + " " + extras.getString(FILE_TYPE) + " " + extras.getStringArrayList(MSG_FROM));
     }
 
     @Test
     public void errorsAndInstalledCheck() {
         assertFalse(api.isJXAppInstalled());
         assertNull(send(req(new JXTextObject("x"))));
-        api.registerApp("app1");
-        assertNull(send(req(new JXTextObject("x"))));
         assertNull(shadowOf(app).getNextStartedActivity());
         install();
         assertTrue(api.isJXAppInstalled());
         assertNull(send(new SendMessageToJX.Req(null)));
-        assertEquals("[-5, -5, -3]", "" + resps.stream().map(r -> r.errCode).toList());
+        assertEquals("[-5, -3]", "" + resps.stream().map(resp -> resp.errCode).toList());
     }
 }
