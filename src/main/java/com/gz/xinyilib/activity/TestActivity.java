@@ -111,7 +111,7 @@ public class TestActivity extends Activity {
         registerReceiver(mReceiver, mFilter);
     }
 
-    public void getBase64ToFile(JSONObject param1) {
+    public JSONObject getBase64ToFile(JSONObject param1) {
         try {
             // Index 0 of getExternalFilesDirs is the primary external storage; the call can throw
             // if the array is empty.
@@ -142,10 +142,12 @@ public class TestActivity extends Activity {
             JSONObject resObject = new JSONObject();
             resObject.put("code", 200);
             resObject.put("data", destPath);
+            return resObject;
         } catch (Exception e) {
             JSONObject resObject = new JSONObject();
             resObject.put("code", 500);
             resObject.put("data", "base64转图片失败");
+            return resObject;
         }
     }
 

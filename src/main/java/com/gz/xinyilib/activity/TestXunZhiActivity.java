@@ -63,9 +63,10 @@ public class TestXunZhiActivity extends Activity {
                         }
                     });
                 } catch (Exception e) {
-                    // On failure only the stack trace is printed; no result is set and the
-                    // activity stays open.
+                    // On failure the activity finishes with no result, so the caller gets
+                    // RESULT_CANCELED.
                     e.printStackTrace();
+                    runOnUiThread(TestXunZhiActivity.this::finish);
                 }
             }
         }).start();

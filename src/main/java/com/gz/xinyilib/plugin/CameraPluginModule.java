@@ -36,14 +36,14 @@ public class CameraPluginModule extends UniModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 接收结果
-        if (requestCode == CAMERA_REQUEST_CODE && data.hasExtra("data")) {//行驶证
+        if (requestCode == CAMERA_REQUEST_CODE && data != null && data.hasExtra("data")) {//行驶证
             String result = data.getStringExtra("data");
             JSONObject res = new JSONObject();
             res.put("code", 200);
             res.put("data", result);
             // Answers the callback stored by the most recent gotoCarPage call.
             mCarCallback.invoke(res);
-        } else if (requestCode == IDCARD_REQUEST_CODE && data.hasExtra("data")) {//身份证
+        } else if (requestCode == IDCARD_REQUEST_CODE && data != null && data.hasExtra("data")) {//身份证
             String result = data.getStringExtra("data");
             JSONObject res = new JSONObject();
             res.put("code", 200);

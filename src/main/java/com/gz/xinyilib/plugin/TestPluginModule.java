@@ -18,6 +18,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
 public class TestPluginModule extends UniModule {
     String TAG = "TestPluginModule";
     UniJSCallback mReceiveCallback;
+    BroadcastReceiver mReceiver;
 
     // 获取版本号
     @UniJSMethod(uiThread = true)
@@ -32,8 +33,7 @@ public class TestPluginModule extends UniModule {
     public void testReceiveBroadcast(JSONObject options, UniJSCallback callback) {
         mReceiveCallback = callback;
         try {
-            // Each call registers a new receiver, and none is unregistered here. Repeated calls
-            // therefore stack receivers in the same context.
+            // Each call replaces the receiver of the previous call.
             initPoliceBroadCast();
         } catch (Exception e) {
             if (mReceiveCallback != null) {
@@ -47,7 +47,8 @@ public class TestPluginModule extends UniModule {
 
     private void initPoliceBroadCast() {
         Context mContext = mUniSDKInstance.getContext();
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        onActivityDestroy();
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra defaults to 0, which is WIFI_STATE_DISABLING and matches no
@@ -78,6 +79,14 @@ public class TestPluginModule extends UniModule {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         mContext.registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        if (mReceiver != null) {
+            mUniSDKInstance.getContext().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     @UniJSMethod(uiThread = true)

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSONObject;
 import com.quameto.libfriapkrecord.read.SignRecordTools;
 import com.gz.xinyilib.bean.PoliceBillBean;
@@ -31,6 +33,7 @@ public class XinYiPluginModule extends UniModule {
     // 当前版本号
     public static final long versionCode = 2024080501;
     UniJSCallback mReceiveCallback;
+    BroadcastReceiver mBroadcastReceiver;
     /**
      * 获取当前版本号
      */
@@ -82,7 +85,7 @@ public class XinYiPluginModule extends UniModule {
             b.putString("appId", bean.getAppId());  // appid
             b.putString("orgId", bean.getOrgId());  //指定id
             b.putString("networkAreaCode", bean.getNetworkAreaCode());
-            b.putString("packageName ", bean.getPackageName());
+            b.putString("packageName", bean.getPackageName());
             Bundle result = resolver.call(uri, "", null, b);
             String messageId = result.getString("messageId");
             String version = result.getString("version");
@@ -194,7 +197,8 @@ public class XinYiPluginModule extends UniModule {
     //注册一个公安广播
     private void initPoliceBroadCast(String packageName) {
         Context mContext = mUniSDKInstance.getContext();
-        BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        onActivityDestroy(); // 先注销上一次注册的广播
+        mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(packageName)) {
@@ -210,7 +214,17 @@ public class XinYiPluginModule extends UniModule {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(packageName); // 只有持有相同的action的接受者才能收到此广播
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        // 不导出，只接收本应用发出的广播
+        ContextCompat.registerReceiver(mContext, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    // 页面销毁时注销公安广播
+    @Override
+    public void onActivityDestroy() {
+        if (mBroadcastReceiver != null) {
+            mUniSDKInstance.getContext().unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
     }
 
     /**
@@ -293,7 +307,7 @@ public class XinYiPluginModule extends UniModule {
                     jo.put("code", 200);
                     jo.put("state", state);
                     jo.put("data", "开启统计状态:state=" + state);
-                    callback.invoke(jo);
+                    callback.invokeAndKeepAlive(jo);
                 }
             });
         } catch (Exception e) {
@@ -398,7 +412,7 @@ public class XinYiPluginModule extends UniModule {
                     jo.put("code", 200);
                     jo.put("state", state);
                     jo.put("data", "开启统计状态:state=" + state);
-                    callback.invoke(jo);        //无提示
+                    callback.invokeAndKeepAlive(jo);        //无提示
                 }
             });
         } catch (Exception e) {
@@ -442,7 +456,7 @@ public class XinYiPluginModule extends UniModule {
                         @Override
                         public void run() {
                             Toast.makeText(mContext,"开启统计返回参数:" + state,Toast.LENGTH_LONG).show();
-                            callback.invoke(jo);
+                            callback.invokeAndKeepAlive(jo);
                         }
                     });
 

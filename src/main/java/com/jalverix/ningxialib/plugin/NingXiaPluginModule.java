@@ -69,7 +69,7 @@ public class NingXiaPluginModule extends UniModule {
                 // token, request failure or exception.
                 JSONObject json = new JSONObject();
                 json.put("code", 500);
-                json.put("data", json);
+                json.put("data", new JSONObject());
                 json.put("message", "获取token失败，token信息为空");
                 callback.invoke(json);
                 return;
@@ -92,7 +92,8 @@ public class NingXiaPluginModule extends UniModule {
                         // must parse it again.
                         json.put("data", JSONObject.toJSONString(dataBean));
                         json.put("message", "获取用户信息成功");
-                        LogFileUtils.writerLog2(LEVEL_FILE, "接口：queryUserInfoData根据token获取用户信息成功:"+ JSONObject.toJSONString(dataBean), context);
+                        // 用户信息不写入日志
+                        LogFileUtils.writerLog2(LEVEL_FILE, "接口：queryUserInfoData根据token获取用户信息成功", context);
                         if (callback != null) {
                             callback.invoke(json);
                         }
@@ -101,7 +102,7 @@ public class NingXiaPluginModule extends UniModule {
                         showToast(context,"请求获取token成功，验证失败:" + response);
                         JSONObject json = new JSONObject();
                         json.put("code", 201);
-                        json.put("data", json);
+                        json.put("data", new JSONObject());
                         json.put("message", "验证失败！");
                         LogFileUtils.writerLog2(LEVEL_FILE, "接口：queryUserInfoData根据token获取用户信息失败:验证失败"+ JSONObject.toJSONString(loginUserInfo), context);
                         if (callback != null) {
@@ -117,7 +118,7 @@ public class NingXiaPluginModule extends UniModule {
                     showToast(context, "请求获取token失败:" + error);
                     JSONObject json = new JSONObject();
                     json.put("code", 500);
-                    json.put("data", json);
+                    json.put("data", new JSONObject());
                     json.put("message", error);
                     LogFileUtils.writerLog2(LEVEL_FILE, "接口：queryUserInfoData根据token获取用户信息失败:"+ error, context);
 
@@ -134,7 +135,7 @@ public class NingXiaPluginModule extends UniModule {
                 showToast(mUniSDKInstance.getContext(),"请求异常获取token失败:" + e.getMessage());
                 JSONObject json = new JSONObject();
                 json.put("code", 500);
-                json.put("data", json);
+                json.put("data", new JSONObject());
 
                 LogFileUtils.writerLog2(LEVEL_FILE, "接口：queryUserInfoData根据token获取用户信息失败：抛出异常"+ e.getMessage(), mUniSDKInstance.getContext());
                 json.put("message", "获取用户信息失败");
@@ -162,16 +163,15 @@ public class NingXiaPluginModule extends UniModule {
                 LogFileUtils.writerLog2(LEVEL_FILE, "接口：queryToken；获取token:token为空，获取失败！", context);
                 JSONObject json = new JSONObject();
                 json.put("code", 500);
-                json.put("data", json);
+                json.put("data", new JSONObject());
                 json.put("message", "获取token失败，token信息为空");
                 callback.invoke(json);
             }else {
                 JSONObject json = new JSONObject();
-                // The token is returned both at the top level and inside data, because data refers
-                // to this same object.
+                // The token is returned both at the top level and inside data.
                 json.put("token", token);
                 json.put("code", 200);
-                json.put("data", json);
+                json.put("data", new JSONObject().fluentPut("token", token));
                 json.put("message", "获取token成功");
                 callback.invoke(json);
             }
@@ -180,7 +180,7 @@ public class NingXiaPluginModule extends UniModule {
             LogFileUtils.writerLog2(LEVEL_FILE, "接口：queryToken；获取token:token为空，获取失败！", context);
             JSONObject json = new JSONObject();
             json.put("code", 500);
-            json.put("data", json);
+            json.put("data", new JSONObject());
             json.put("message", "获取token失败，token信息为空");
             callback.invoke(json);
         }

@@ -61,10 +61,9 @@ public class ComUtils {
                 }
             }
 
-            FileOutputStream out = new FileOutputStream(filePath);
-
-            out.write(buffer);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                out.write(buffer);
+            }
             return filePath;
         } catch (Exception e) {
             return e.getMessage();

@@ -48,7 +48,7 @@ public class RecordNumberReader {
             ByteBuffer byteBuffer = ApkBufferMapper.findApkBuffer(fileChannel).getFirst();
             if (byteBuffer != null) {
                 int capacity = byteBuffer.capacity();
-                if (capacity > 4096) {
+                if (capacity >= 4120) {
                     ((Buffer) byteBuffer).position(capacity - 4120);
                     byte[] array = new byte[51];
                     byteBuffer.get(array);

@@ -160,12 +160,11 @@ public class VpnApi50Impl implements VpnApi50 {
 	@Override
 	public List<VerifyTime> getLastVerifyTime(List<String> markList) {
 		List<VerifyTime> verifyTimeList = new ArrayList<VerifyTime>();
-		// Replaced rather than mutated, so a caller's list is never changed when it is null.
-		if(markList == null){
+		// Replaced rather than mutated, so a caller's list is never changed.
+		if(markList == null || markList.isEmpty()){
 			markList = new ArrayList<String>();
 		}
-		// An empty list is filled with every configured gateway's mark; note a caller-supplied
-		// empty list is modified in place.
+		// An empty list is filled with every configured gateway's mark.
 		if(markList.isEmpty()){
 			List<GateWay> gateWayList = getGateWayList();
 			if(!gateWayList.isEmpty()){

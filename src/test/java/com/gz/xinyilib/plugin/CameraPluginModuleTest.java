@@ -78,5 +78,8 @@ public class CameraPluginModuleTest {
         assertFalse(controller.get().isFinishing());
         scanner.read(true, "宁A12345");
         answer(controller.get(), 1001, "宁A12345");
+        // 取消拍摄时没有返回数据
+        module.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertEquals(1, got.size());
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -105,9 +106,20 @@ public class XinYiPluginModuleTest {
         return opts("httpUrl", "127.0.0.1", "port", "" + server.getAddress().getPort(), "personID", "p1", "saveFile", saveFile);
     }
 
+    // 记录收到的请求参数
+    public static class RecordingProvider extends UnifiedAuthProvider {
+        Bundle request;
+
+        @Override
+        public synchronized Bundle call(String method, String arg, Bundle extras) {
+            request = extras;
+            return super.call(method, arg, extras);
+        }
+    }
+
     @Test
     public void getCredential() throws Exception {
-        Robolectric.setupContentProvider(UnifiedAuthProvider.class, AUTHORITY);
+        RecordingProvider provider = Robolectric.setupContentProvider(RecordingProvider.class, AUTHORITY);
         module.getCredential(opts("uri", URI, "messageId", "m1", "version", "1.0", "appId", "app1",
                 "orgId", "o1", "networkAreaCode", "a1", "packageName", "com.example"), cb);
         PoliceBillResponseBean credential = response();
@@ -115,6 +127,7 @@ public class XinYiPluginModuleTest {
         assertEquals(RESULT_OK, credential.getResultCode());
         assertNotNull(credential.getUserCredential());
         assertNotNull(credential.getAppCredential());
+        assertEquals("com.example", provider.request.getString("packageName"));
 
         module.getCredential(opts("uri", "content://nobody.here", "appId", "app1"), cb);
         assertEquals("500 获取数据失败", say(next()));

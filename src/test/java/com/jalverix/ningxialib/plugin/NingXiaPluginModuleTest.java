@@ -46,7 +46,9 @@ public class NingXiaPluginModuleTest {
 
     @Test
     public void queryToken() throws Exception {
-        assertEquals("t3", call(false, "t3", 200, "获取token成功").get("token"));
+        JSONObject answer = call(false, "t3", 200, "获取token成功");
+        assertEquals("t3", answer.get("token"));
+        assertEquals("{\"token\":\"t3\"}", JSONObject.toJSONString(answer.get("data")));
         call(false, null, 500, NO_TOKEN);
     }
 }

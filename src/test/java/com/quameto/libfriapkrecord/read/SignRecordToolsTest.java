@@ -17,8 +17,12 @@ public class SignRecordToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // 造APK:中央目录前插入5000字节的签名块,备案记录在块结尾前back字节处;back为0时不插签名块
     private String apk(int back) throws Exception {
+        return apk(5000, back);
+    }
+
+    // 造APK:中央目录前插入size字节的签名块,备案记录在块结尾前back字节处;back为0时不插签名块
+    private String apk(int size, int back) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("classes.dex"));
@@ -26,12 +30,12 @@ public class SignRecordToolsTest {
         }
         ByteBuffer zip = ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         int end = zip.capacity(), cd = zip.getInt(end - 6);
-        ByteBuffer block = ByteBuffer.allocate(back == 0 ? 0 : 5000).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer block = ByteBuffer.allocate(back == 0 ? 0 : size).order(ByteOrder.LITTLE_ENDIAN);
         if (back > 0) {
-            block.putLong(4992).putLong(4960).putInt(0x71777777);
-            block.position(5000 - back);
+            block.putLong(size - 8).putLong(size - 40).putInt(0x71777777);
+            block.position(size - back);
             block.put("fri2020ydjwqmbaxt20201234567000001".getBytes());
-            block.putLong(4976, 4992).position(4984);
+            block.putLong(size - 24, size - 8).position(size - 16);
             block.put("APK Sig Block 42".getBytes());
         }
         zip.putInt(end - 6, cd + block.capacity());
@@ -58,6 +62,7 @@ public class SignRecordToolsTest {
     public void readNumbersUnfiled() throws Exception {
         assertEquals("应用未备案", SignRecordTools.readNumbers(apk(0)));
         assertEquals("应用未备案", SignRecordTools.readNumbers(apk(2000)));
+        assertEquals("应用未备案", SignRecordTools.readNumbers(apk(4100, 2000)));
         assertEquals("应用未备案", SignRecordTools.readNumbers(tmp.getRoot() + "/none.apk"));
     }
 }

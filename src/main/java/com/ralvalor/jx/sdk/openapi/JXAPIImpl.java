@@ -42,7 +42,7 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
 
     /**
      * This holds the response for the latest registerApp or sendReq call. Before either runs it is
-     * a SendMessageToJX.Resp, so sendReq on Android 10+ that finds no JX activity can report -5.
+     * a SendMessageToJX.Resp, so sendReq on Android 10+ that finds no JX activity can report -5 or -6.
      */
     private BaseResp mBaseResp = new SendMessageToJX.Resp();
 
@@ -159,10 +159,11 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
                 }
             }
 
-            // If no launchable JX activity is found, the handler gets errCode -5 and the method
-            // still returns true. In that case no share intent is sent.
+            // If no launchable JX activity is found, the handler gets errCode -6 when JX is not
+            // installed and -5 otherwise, and the method still returns true. In that case no share
+            // intent is sent.
             if (TextUtils.isEmpty(className)) {
-                mBaseResp.errCode = -5;
+                mBaseResp.errCode = isJXAppInstalled() ? -5 : -6;
                 sendResp(mBaseResp);
                 return true;
             } else {
@@ -190,8 +191,7 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
             bundle.putStringArrayList(MSG_FROM, shareReq.msgFrom);
         }
 
-        // The installed check runs after the Q-branch launch attempt. The result -6 is only
-        // reached when JX cannot be found by package name.
+        // The result -6 is reached when JX cannot be found by package name.
         if (!isJXAppInstalled()) {
             mBaseResp.errCode = -6;
             sendResp(mBaseResp);

@@ -135,6 +135,6 @@ public class JXAPIImplTest implements ConstantsAPI {
         install();
         assertTrue(api.isJXAppInstalled());
         assertNull(send(new SendMessageToJX.Req(null)));
-        assertEquals("[-5, -3]", "" + resps.stream().map(resp -> resp.errCode).toList());
+        assertEquals("[-6, -3]", "" + resps.stream().map(resp -> resp.errCode).toList());
     }
 }
