@@ -33,13 +33,13 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         address = findViewById(R.id.address);
-        initPoliceBroadCast();
+        initWifiBroadCast();
 
         // Analytics start runs once per creation of the activity.
-        testttt();
+        startAppCount();
     }
 
-    private void testttt() {
+    private void startAppCount() {
         try {
             LogFileUtils.writerLog2(2, "接口：startAppCount；请求参数:", this);
             // Configuration must precede startAnalytics; the listener receives each state change
@@ -71,11 +71,11 @@ public class TestActivity extends Activity {
     public static String getNativeApkPath(Context context) {
         String apkPath = null;
         try {
-            ApplicationInfo activityInfo = context.getApplicationInfo();
-            if (activityInfo == null) {
+            ApplicationInfo applicationInfo = context.getApplicationInfo();
+            if (applicationInfo == null) {
                 return null;
             }
-            apkPath = activityInfo.sourceDir;
+            apkPath = applicationInfo.sourceDir;
         } catch (Throwable t) {
 
         }
@@ -83,7 +83,7 @@ public class TestActivity extends Activity {
         return apkPath;
     }
 
-    private void initPoliceBroadCast() {
+    private void initWifiBroadCast() {
         BroadcastReceiver mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -111,11 +111,11 @@ public class TestActivity extends Activity {
         registerReceiver(mReceiver, mFilter);
     }
 
-    public JSONObject getBase64ToFile(JSONObject param1) {
+    public JSONObject getBase64ToFile(JSONObject options) {
         try {
             // Index 0 of getExternalFilesDirs is the primary external storage; the call can throw
             // if the array is empty.
-            String extelDir = ContextCompat.getExternalFilesDirs(this, null)[0].getAbsolutePath();// 缓存目录
+            String externalDir = ContextCompat.getExternalFilesDirs(this, null)[0].getAbsolutePath();// 缓存目录
             File file = new File("/storage/emulated/0/Android/data/com.gz.testmycamear/files/xinyiImageCache/test.jpg");
             if (!file.exists()) {
                 file.getAbsolutePath();
@@ -124,19 +124,19 @@ public class TestActivity extends Activity {
             }
             String baseStr = Base64Utils.imagePathToBase64(file.getAbsolutePath());
             // 获取保存路径
-            String spah = param1.getString("savePath");
+            String savePath = options.getString("savePath");
             // Strips either the jpeg or the jpg data-URI prefix before decoding; other prefixes
             // are passed through unchanged.
             Bitmap bitmap = Base64Utils.base64ToBitmap(baseStr.contains("data:image/jpeg;base64,") ? baseStr.replace("data:image/jpeg;base64,", "") : baseStr.replace("data:image/jpg;base64,", ""));
-            String fileDir = extelDir + "/xinyiImageCache";
+            String fileDir = externalDir + "/xinyiImageCache";
             Base64Utils.createDirectory(fileDir);
             String destPath = "";
             // With no "savePath" the image is saved under a millisecond timestamp name in the
             // cache folder.
-            if (TextUtils.isEmpty(spah)) {
+            if (TextUtils.isEmpty(savePath)) {
                 destPath = fileDir + "/" + System.currentTimeMillis() + ".jpg";
             } else {
-                destPath = spah;
+                destPath = savePath;
             }
             Base64Utils.saveBitmapToFile(bitmap, destPath);
             JSONObject resObject = new JSONObject();
@@ -153,8 +153,8 @@ public class TestActivity extends Activity {
 
     private void deleteFile() {
         // Deletes the whole xinyiImageCache folder, including files that getBase64ToFile wrote.
-        String extelDir = ContextCompat.getExternalFilesDirs(this, null)[0].getAbsolutePath();// 缓存目录
-        String destPath = extelDir + "/xinyiImageCache";
+        String externalDir = ContextCompat.getExternalFilesDirs(this, null)[0].getAbsolutePath();// 缓存目录
+        String destPath = externalDir + "/xinyiImageCache";
         File fileDir = new File(destPath);
         if (fileDir.exists()) {
             fileDir.getAbsolutePath();

@@ -15,12 +15,12 @@ public class TestXunZhiActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xunzhi);
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
 
         // Any missing extra reaches the worker as null; a null "uri" makes Uri.parse throw inside
         // the try.
-        xunZhiTest(intent1.getStringExtra("appCredential"), intent1.getStringExtra("version"),
-                intent1.getStringExtra("messageId"), intent1.getStringExtra("uri"));
+        xunZhiTest(intent.getStringExtra("appCredential"), intent.getStringExtra("version"),
+                intent.getStringExtra("messageId"), intent.getStringExtra("uri"));
     }
 
     private void xunZhiTest(String appCredential, String version, String messageId, String uri) {
@@ -31,33 +31,33 @@ public class TestXunZhiActivity extends Activity {
                 try {
                     Uri uriTo = Uri.parse(uri);
                     ContentResolver contentResolver = getContentResolver();
-                    Bundle arg3 = new Bundle();
-                    arg3.putString("appCredential", appCredential);
-                    arg3.putString("version", version);
-                    arg3.putString("messageId", messageId);
+                    Bundle extras = new Bundle();
+                    extras.putString("appCredential", appCredential);
+                    extras.putString("version", version);
+                    extras.putString("messageId", messageId);
                     // Empty method and arg strings are sent; the provider reads its input from the
                     // bundle only.
-                    Bundle bundle = contentResolver.call(uriTo, "", "", arg3);
+                    Bundle result = contentResolver.call(uriTo, "", "", extras);
                     // getInt returns 0 for a missing "version" key, so the response can then
                     // report version "0".
-                    int code = bundle.getInt("version");
-                    String lastTime = bundle.getString("messageId");
-                    String uid = bundle.getString("message");
-                    int statusCode = bundle.getInt("resultCode");
-                    String token = bundle.getString("resourceList");
-                    PoliceBillResponseBean loginResponseBean = new PoliceBillResponseBean();
-                    loginResponseBean.setMessageId(lastTime);
-                    loginResponseBean.setVersion(code + "");
-                    loginResponseBean.setResultCode(statusCode);
-                    loginResponseBean.setMessage(uid);
-                    loginResponseBean.setResourceList(token);
-                    String json1 = JSONObject.toJSONString(loginResponseBean);
+                    int resultVersion = result.getInt("version");
+                    String resultMessageId = result.getString("messageId");
+                    String message = result.getString("message");
+                    int resultCode = result.getInt("resultCode");
+                    String resourceList = result.getString("resourceList");
+                    PoliceBillResponseBean response = new PoliceBillResponseBean();
+                    response.setMessageId(resultMessageId);
+                    response.setVersion(resultVersion + "");
+                    response.setResultCode(resultCode);
+                    response.setMessage(message);
+                    response.setResourceList(resourceList);
+                    String data = JSONObject.toJSONString(response);
                     // The activity result and finish are posted back to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = getIntent();
-                            intent.putExtra("data", json1);
+                            intent.putExtra("data", data);
                             setResult(1000, intent);
                             finish();
                         }

@@ -34,7 +34,7 @@ public class TestPluginModule extends UniModule {
         mReceiveCallback = callback;
         try {
             // Each call replaces the receiver of the previous call.
-            initPoliceBroadCast();
+            initWifiBroadCast();
         } catch (Exception e) {
             if (mReceiveCallback != null) {
                 JSONObject jsonObject = new JSONObject();
@@ -45,7 +45,7 @@ public class TestPluginModule extends UniModule {
         }
     }
 
-    private void initPoliceBroadCast() {
+    private void initWifiBroadCast() {
         Context mContext = mUniSDKInstance.getContext();
         onActivityDestroy();
         mReceiver = new BroadcastReceiver() {

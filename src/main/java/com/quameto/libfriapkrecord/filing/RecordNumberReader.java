@@ -30,8 +30,8 @@ public class RecordNumberReader {
                     result = str;
                 }
             }
-        } catch (Exception recordException) {
-            recordException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -59,24 +59,24 @@ public class RecordNumberReader {
                     }
                 }
             }
-        } catch (IOException recordException) {
-            recordException.printStackTrace();
-        } catch (RecordException recordException) {
-            recordException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (RecordException e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (fileChannel != null) {
                     fileChannel.close();
                 }
-            } catch (IOException recordException) {
-                recordException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             try {
                 if (randomAccessFile != null) {
                     randomAccessFile.close();
                 }
-            } catch (IOException recordException) {
-                recordException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 

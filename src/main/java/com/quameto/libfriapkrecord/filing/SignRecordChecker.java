@@ -22,8 +22,8 @@ public class SignRecordChecker {
                     return 1;
                 }
             }
-        } catch (Exception recordException) {
-            recordException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return 0;
     }

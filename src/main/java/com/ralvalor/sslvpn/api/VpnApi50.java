@@ -34,7 +34,7 @@ public interface VpnApi50 extends VpnApi {
 	 -1 启动安全接入app未启动 <br/> 
 	 -2 安全接入未安装<br/> 
 	 */
-	public int startSafeClientWithCallback(List<String> markList, VpnStartCallback ssxtStartCallBack);
+	public int startSafeClientWithCallback(List<String> markList, VpnStartCallback startCallback);
 	
 	/** 关闭安全接入
 	 * @param markList 网关名称标识列表,默认可以为null
