@@ -44,8 +44,6 @@ public class CameraCarActivity extends Activity {
                 // text.
                 Intent intent = getIntent();
                 intent.putExtra("data", rawResult.toString());
-                // Results are keyed by the result code passed to setResult, so callers must match
-                // on this constant.
                 setResult(CameraPluginModule.IDCARD_REQUEST_CODE, intent);
                 finish();
             }

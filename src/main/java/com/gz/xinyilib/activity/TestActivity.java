@@ -117,11 +117,6 @@ public class TestActivity extends Activity {
             // if the array is empty.
             String externalDir = ContextCompat.getExternalFilesDirs(this, null)[0].getAbsolutePath();// 缓存目录
             File file = new File("/storage/emulated/0/Android/data/com.gz.testmycamear/files/xinyiImageCache/test.jpg");
-            if (!file.exists()) {
-                file.getAbsolutePath();
-            } else {
-                file.getAbsolutePath();
-            }
             String baseStr = Base64Utils.imagePathToBase64(file.getAbsolutePath());
             // 获取保存路径
             String savePath = options.getString("savePath");
@@ -157,10 +152,7 @@ public class TestActivity extends Activity {
         String destPath = externalDir + "/xinyiImageCache";
         File fileDir = new File(destPath);
         if (fileDir.exists()) {
-            fileDir.getAbsolutePath();
             Base64Utils.deleteFolder(fileDir);
-        } else {
-            fileDir.getAbsolutePath();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSONObject;
 import com.gz.xinyilib.R;
 import com.gz.xinyilib.bean.PoliceBillResponseBean;
+import com.gz.xinyilib.plugin.XinYiPluginModule;
 
 public class TestXunZhiActivity extends Activity {
     @Override
@@ -58,7 +59,7 @@ public class TestXunZhiActivity extends Activity {
                         public void run() {
                             Intent intent = getIntent();
                             intent.putExtra("data", data);
-                            setResult(1000, intent);
+                            setResult(XinYiPluginModule.REQUEST_CODE, intent);
                             finish();
                         }
                     });

@@ -29,7 +29,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
 public class XinYiPluginModule extends UniModule {
     public static final int LEVEL_FILE = 0x0003; // 文件存储日志级别
     String TAG="XinYiPluginModule";
-    public static int REQUEST_CODE = 0x03E8; // 请求码0x03E8
+    public static int REQUEST_CODE = 1000; // 请求码
     // 当前版本号
     public static final long versionCode = 2024080501;
     UniJSCallback mReceiveCallback;

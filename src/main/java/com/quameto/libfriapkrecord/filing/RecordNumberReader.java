@@ -26,8 +26,7 @@ public class RecordNumberReader {
                 String data = new String(array);
                 //获取标识
                 if (MARKER.equalsIgnoreCase(data.substring(0, 17))) {
-                    String str = data.substring(17, 21) + "-" + data.substring(21, 28) + "-" + data.substring(28, 34);
-                    result = str;
+                    result = data.substring(17, 21) + "-" + data.substring(21, 28) + "-" + data.substring(28, 34);
                 }
             }
         } catch (Exception e) {
@@ -54,8 +53,7 @@ public class RecordNumberReader {
                     byteBuffer.get(array);
                     String data = new String(array);
                     if (MARKER.equalsIgnoreCase(data.substring(0, 17))) {
-                        String str = data.substring(17, 21) + "-" + data.substring(21, 28) + "-" + data.substring(28, 34);
-                        result = str;
+                        result = data.substring(17, 21) + "-" + data.substring(21, 28) + "-" + data.substring(28, 34);
                     }
                 }
             }

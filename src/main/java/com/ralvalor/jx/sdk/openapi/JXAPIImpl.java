@@ -21,7 +21,6 @@ import com.ralvalor.jx.sdk.modelmsg.JXTextObject;
 import com.ralvalor.jx.sdk.modelmsg.JXVideoObject;
 import com.ralvalor.jx.sdk.modelmsg.JXWebpageObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -146,9 +145,9 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
             PackageManager packageManager = mContext.getPackageManager();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.setPackage(JX_PACKAGE);
-            // queryIntentActivities is called with flag 1 and resolves every launchable activity
-            // in JX_PACKAGE. The loop takes the first activity whose package matches.
-            List<ResolveInfo> list = packageManager.queryIntentActivities(mainIntent, 1);
+            // queryIntentActivities resolves every launchable activity in JX_PACKAGE. The loop
+            // takes the first activity whose package matches.
+            List<ResolveInfo> list = packageManager.queryIntentActivities(mainIntent, PackageManager.GET_ACTIVITIES);
             String className = null;
 
             for (int i = 0; i < list.size(); i++) {
@@ -288,7 +287,7 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
         try {
             // Only the thrown NameNotFoundException counts as not installed. The returned info is
             // ignored.
-            pm.getPackageInfo(packageName, android.content.pm.PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -306,9 +305,9 @@ public class JXAPIImpl implements IJXAPI, ConstantsAPI {
         ActivityManager myManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 30 running services are inspected, so a service beyond the first 30 is reported
         // as not running.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {
+            if (runningService.get(i).service.getClassName().equals(serviceName)) {
                 return true;
             }
         }
